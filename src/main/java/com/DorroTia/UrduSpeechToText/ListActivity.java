@@ -13,10 +13,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.c.k;
-import b.m.b.c0;
-import b.m.b.k0;
-import b.u.h;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import app.core.common.CancelDeleteListener;
 import app.core.common.ConfirmDeleteListener;
@@ -24,7 +26,10 @@ import app.core.common.FileHistory;
 import app.core.common.HistoryAdapter;
 import app.core.common.HistoryDao_Impl;
 import app.core.common.ui.fragment.ContainerFragment;
-import c.e.b.c.a.f;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -36,7 +41,7 @@ import java.util.List;
  * Shows the saved file rows, either all of them or only favourites, depending on the "IsHistory"
  * boolean extra read in onCreate.
  */
-public class ListActivity extends k {
+public class ListActivity extends AppCompatActivity {
     public FirebaseAnalytics analytics;
     public AlertDialog.Builder dialogBuilder;
     public Context context;
@@ -68,23 +73,23 @@ public class ListActivity extends k {
 
 
             // Loading Ad
-            c.d.f0.a_2.j(this, new c.e.b.c.a.z.c_2() {
+            MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
-                public void a(c.e.b.c.a.z.b_2 status) {
+                public void onInitializationComplete(InitializationStatus status) {
                 }
             });
 
             adView = (AdView) findViewById(R.id.adViewHistoryFav);
-            f adRequest = new f(new f.a_2());
-            adView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
 
             // Only on a fresh start; when state is being restored, the container fragment is not
             // added a second time.
             if (savedInstanceState == null) {
-                c0 manager = this.n();
-                k0 transaction = new b.m.b.a_2(manager);
-                transaction.f(R.id.container, new ContainerFragment());
-                transaction.d();
+                FragmentManager manager = this.getSupportFragmentManager();
+                FragmentTransaction transaction = manager.beginTransaction();
+                transaction.replace(R.id.container, new ContainerFragment());
+                transaction.commit();
             }
 
 
@@ -138,16 +143,16 @@ public class ListActivity extends k {
             // reads in step when the table changes.
             if (isHistory) {
                 HistoryDao_Impl dao = (HistoryDao_Impl) database.historyDao();
-                h query = h.f("SELECT * from fileHistory ORDER BY lastUpdatedOn DESC", 0);
-                dao.database.b();
-                Cursor cursor = b.u.l.b_2.b(dao.database, query, false, null);
+                RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * from fileHistory ORDER BY lastUpdatedOn DESC", 0);
+                dao.database.assertNotSuspendingTransaction();
+                Cursor cursor = DBUtil.query(dao.database, query, false, null);
                 try {
-                    int idIndex = b.s.u.b_2.z(cursor, "id");
-                    int fileNameIndex = b.s.u.b_2.z(cursor, "fileName");
-                    int fileTextIndex = b.s.u.b_2.z(cursor, "fileText");
-                    int createdOnIndex = b.s.u.b_2.z(cursor, "createdOn");
-                    int lastUpdatedOnIndex = b.s.u.b_2.z(cursor, "lastUpdatedOn");
-                    int isFavIndex = b.s.u.b_2.z(cursor, "isFav");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int fileNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fileName");
+                    int fileTextIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fileText");
+                    int createdOnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "createdOn");
+                    int lastUpdatedOnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastUpdatedOn");
+                    int isFavIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isFav");
                     // Presized to the row count; an empty table yields an empty list, not null.
                     files = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
@@ -164,20 +169,20 @@ public class ListActivity extends k {
                     // The cursor is closed in finally, so a failing row read does not leave it
                     // open.
                     cursor.close();
-                    query.q();
+                    query.release();
                 }
             } else {
                 HistoryDao_Impl dao = (HistoryDao_Impl) database.historyDao();
-                h query = h.f("SELECT * from fileHistory where isFav = 1 ORDER BY lastUpdatedOn DESC", 0);
-                dao.database.b();
-                Cursor cursor = b.u.l.b_2.b(dao.database, query, false, null);
+                RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * from fileHistory where isFav = 1 ORDER BY lastUpdatedOn DESC", 0);
+                dao.database.assertNotSuspendingTransaction();
+                Cursor cursor = DBUtil.query(dao.database, query, false, null);
                 try {
-                    int idIndex = b.s.u.b_2.z(cursor, "id");
-                    int fileNameIndex = b.s.u.b_2.z(cursor, "fileName");
-                    int fileTextIndex = b.s.u.b_2.z(cursor, "fileText");
-                    int createdOnIndex = b.s.u.b_2.z(cursor, "createdOn");
-                    int lastUpdatedOnIndex = b.s.u.b_2.z(cursor, "lastUpdatedOn");
-                    int isFavIndex = b.s.u.b_2.z(cursor, "isFav");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int fileNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fileName");
+                    int fileTextIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fileText");
+                    int createdOnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "createdOn");
+                    int lastUpdatedOnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastUpdatedOn");
+                    int isFavIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isFav");
                     files = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
                         long id = cursor.getLong(idIndex);
@@ -190,7 +195,7 @@ public class ListActivity extends k {
                     }
                 } finally {
                     cursor.close();
-                    query.q();
+                    query.release();
                 }
             }
             // Replaces the list with a new one on each load instead of appending to the old one.
@@ -204,6 +209,12 @@ public class ListActivity extends k {
             return null;
         }
 
+        /** Tells the list that the adapter's rows were replaced, so it draws them. */
+        @Override
+        public void onPostExecute(Void result) {
+            adapter.notifyDataSetChanged();
+        }
+
     }
 
     /**
@@ -215,9 +226,9 @@ public class ListActivity extends k {
 
         try {
             if (isHistory) {
-                analytics.a("DeleteAllHistory", null);
+                analytics.logEvent("DeleteAllHistory", null);
             } else {
-                analytics.a("DeleteAllFavorites", null);
+                analytics.logEvent("DeleteAllFavorites", null);
             }
         } catch (Exception ex) {
             logException(ex);
@@ -256,7 +267,7 @@ public class ListActivity extends k {
 
                 Bundle bundle = new Bundle();
                 bundle.putString("Exception String", ex.toString());
-                analytics.a("showTTSInstallationDialog_Ex", bundle);
+                analytics.logEvent("showTTSInstallationDialog_Ex", bundle);
             } catch (Exception ex2) {
                 logException(ex2);
             }

@@ -826,10 +826,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                             public void onAdLoaded(InterstitialAd intAd) {
                                 interstitialAd = intAd;
                                 Log.d("MYAPP227","onAdLoaded");
-                                // Inside this anonymous class, this is the
-                                // InterstitialAdLoadCallback instance, not the activity, so that
-                                // is the object handed to InterstitialContentCallback.
-                                interstitialAd.setFullScreenContentCallback(new InterstitialContentCallback(this));
+                                interstitialAd.setFullScreenContentCallback(new InterstitialContentCallback(MainActivity.this));
                             }
                         });
             }
@@ -960,8 +957,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                     tts.setLanguage(speakLocale);
                     tts.speak(speakText, TextToSpeech.QUEUE_FLUSH, null, null);
                     if (speakText != "" && showAdsEnabled && showReadingTextAds) {
-                        // reported through the error handler below
-                        throw new NullPointerException();
+                        showInterstitialAd();
                     }
                 }
             } else {

@@ -2,7 +2,8 @@ package com.DorroTia.UrduSpeechToText;
 
 import android.content.Context;
 
-import b.u.f;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import app.core.common.HistoryDao;
 
@@ -12,7 +13,7 @@ import java.util.concurrent.Executors;
 /**
  * Holds the one history database for the process; obtain it only through getInstance.
  */
-public abstract class TranslationHistoryDatabase extends f {
+public abstract class TranslationHistoryDatabase extends RoomDatabase {
     public abstract HistoryDao historyDao();
     public static volatile TranslationHistoryDatabase instance = null;
     public final static ExecutorService executor = Executors.newFixedThreadPool(4);
@@ -25,7 +26,7 @@ public abstract class TranslationHistoryDatabase extends f {
         if(instance == null) {
             synchronized (TranslationHistoryDatabase.class){
                 if(instance == null) {
-                    instance = b.s.u.b_2.x(context.getApplicationContext(), TranslationHistoryDatabase.class,"translation_history_database").b();
+                    instance = Room.databaseBuilder(context.getApplicationContext(), TranslationHistoryDatabase.class,"translation_history_database").build();
                 }
             }
         }
