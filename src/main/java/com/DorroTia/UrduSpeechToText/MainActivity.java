@@ -1294,7 +1294,10 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                     // For example, "en" and "US" give "en-US", which is passed in all four
                     // language extras.
                     String langFullCode = langShortCode + "-" + langCountryCode;
-                    speechRecognizer = SpeechRecognizer.createSpeechRecognizer(this);
+                    // One recogniser serves both taps, so the second tap stops the one listening.
+                    if (speechRecognizer == null) {
+                        speechRecognizer = SpeechRecognizer.createSpeechRecognizer(this);
+                    }
                     Intent speechIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                     speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, langFullCode);
                     speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, langFullCode);

@@ -2,13 +2,23 @@ package com.DorroTia.UrduSpeechToText;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Looper;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import app.core.common.FileHistory;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -24,6 +34,48 @@ public abstract class AppTestBase {
             done.await(10, TimeUnit.SECONDS);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    static TranslationHistoryDatabase database() {
+        return TranslationHistoryDatabase.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** Room refuses the main thread, so the queries run on the database's executor. */
+    static <T> T inBackground(Callable<T> work) throws Exception {
+        return TranslationHistoryDatabase.executor.submit(work).get(10, TimeUnit.SECONDS);
+    }
+
+    static void save(final FileHistory... rows) throws Exception {
+        inBackground(() -> {
+            for (FileHistory row : rows) {
+                database().historyDao().insertOnlySingleHistory(row);
+            }
+            return null;
+        });
+    }
+
+    /** Every row of fileHistory, by id. */
+    static List<FileHistory> savedRows() throws Exception {
+        return inBackground(() -> {
+            List<FileHistory> rows = new ArrayList<>();
+            Cursor c = database().query("SELECT * FROM fileHistory ORDER BY id", null);
+            while (c.moveToNext()) {
+                rows.add(new FileHistory(c.getLong(0), c.getString(1), c.getString(2), c.getLong(3), c.getLong(4), c.getInt(5) != 0));
+            }
+            c.close();
+            return rows;
+        });
+    }
+
+    static MainActivity startMain(Intent intent) throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        finishBackgroundWork();
+        return activity;
+    }
+
+    static void click(Activity activity, int viewId) throws Exception {
+        activity.findViewById(viewId).performClick();
+        finishBackgroundWork();
     }
 
     @After

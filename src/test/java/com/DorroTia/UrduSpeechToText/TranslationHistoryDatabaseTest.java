@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.database.Cursor;
 
-import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 
@@ -18,19 +16,8 @@ import app.core.common.HistoryDao;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 public class TranslationHistoryDatabaseTest extends AppTestBase {
-
-    /** Room refuses the main thread, so the queries run on the database's executor. */
-    private static <T> T inBackground(Callable<T> work) throws Exception {
-        return TranslationHistoryDatabase.executor.submit(work).get(10, TimeUnit.SECONDS);
-    }
-
-    private static TranslationHistoryDatabase database() {
-        Context context = RuntimeEnvironment.getApplication();
-        return TranslationHistoryDatabase.getInstance(context);
-    }
 
     @Test
     public void getInstanceCreatesBothTablesAndSavedTextReadsBack() throws Exception {
