@@ -123,7 +123,7 @@ public final class HistoryDao_Impl implements HistoryDao {
 
   @Override
   public FileHistory getLatestFile() {
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM fileHistory ORDER BY lastUpdatedOn DESC LIMIT 1", 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM fileHistory WHERE isFav = 0 ORDER BY lastUpdatedOn DESC LIMIT 1", 0);
     database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {

@@ -14,6 +14,9 @@ public interface FileHistoryDao {
 
     void insertOnlySingleHistory(FileHistory file);
 
-    /** The most recently updated row, or null when nothing is saved. */
+    /**
+     * The most recently updated row that is not a favourite, or null when there is none. A favourite
+     * is a kept copy, so the app reopens the text being written and later edits never reach it.
+     */
     FileHistory getLatestFile();
 }

@@ -29,7 +29,11 @@ public class NavigationItemListener implements NavigationView.OnNavigationItemSe
             if (id == R.id.nav_history || id == R.id.nav_fav) {
                 activity.startActivity(new Intent(activity, ListActivity.class).putExtra("IsHistory", id == R.id.nav_history));
             } else if (id == R.id.nav_share) {
-                activity.shareToApp(activity.getShareUrl(), "");
+                // The app's link does not depend on the box, so it is shared even when the box is empty.
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setType("text/plain");
+                intent.putExtra(Intent.EXTRA_TEXT, activity.getShareUrl());
+                activity.startActivity(Intent.createChooser(intent, null));
             } else if (id == R.id.nav_rateus) {
                 openLink(activity.getString(R.string.playStoreUrl) + activity.getPackageName());
             } else if (id == R.id.nav_demo) {

@@ -44,7 +44,6 @@ public class DrawerAdsAndRatingTest extends AppTestBase {
         MainActivity activity = startInstalledDaysAgo(0);
         NavigationView nav = activity.findViewById(R.id.nav_view);
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
-        activity.inputText.setText("box text");
         int[] items = {R.id.nav_history, R.id.nav_fav, R.id.nav_rateus, R.id.nav_demo, R.id.nav_feedback, R.id.nav_privacypolicy};
         String[] data = {null, null, activity.getString(R.string.playStoreUrl) + activity.getPackageName(),
                 activity.getString(R.string.demoUrl), "mailto:" + activity.getString(R.string.feedbackEmail),
@@ -61,9 +60,11 @@ public class DrawerAdsAndRatingTest extends AppTestBase {
                 assertEquals(i == 0, started.getBooleanExtra("IsHistory", false));
             }
         }
+        assertEquals("", activity.inputText.getText().toString());
         nav.getMenu().performIdentifierAction(R.id.nav_share, 0);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(activity.getShareUrl(), send.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(activity.getShareUrl().endsWith("?id=com.DorroTia.UrduSpeechToText&referrer=utm_source%3DInAppShare"));
         nav.getMenu().performIdentifierAction(R.id.nav_home, 0);

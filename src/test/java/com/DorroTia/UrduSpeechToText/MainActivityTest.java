@@ -60,7 +60,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(new Locale("en", "US"), fresh.locale);
 
         save(new FileHistory(100L, "100", "older", 1L, 1L, false), new FileHistory(200L, "200", "newer", 2L, 50L, false),
-                new FileHistory(300L, "300", "edited earlier", 3L, 20L, false));
+                new FileHistory(300L, "300", "edited earlier", 3L, 20L, false), new FileHistory(400L, "400", "liked", 4L, 90L, true));
         MainActivity activity = start();
         assertEquals("newer", text(activity));
         assertEquals("200", activity.currentFileName);
