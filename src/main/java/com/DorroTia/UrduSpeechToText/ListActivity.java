@@ -131,7 +131,7 @@ public class ListActivity extends AppCompatActivity {
 
     /**
      * Reads fileHistory rows newest first by lastUpdatedOn, either all rows or only those with
-     * isFav = 1. It then hands the list to the adapter from the background thread.
+     * isFav = 1. onPostExecute then hands the list to the adapter on the main thread.
      */
     public class HistoryLoadTask extends AsyncTask<Void, Integer, Void> {
         @Override
@@ -201,17 +201,16 @@ public class ListActivity extends AppCompatActivity {
             // Replaces the list with a new one on each load instead of appending to the old one.
             historyItems = files;
 
-            // Hand the loaded rows to the adapter
-            adapter.items = historyItems;
-            adapter.inflater = LayoutInflater.from(context);
-
             Log.d("MYAPP227", "FINISH: doInBackground");
             return null;
         }
 
-        /** Tells the list that the adapter's rows were replaced, so it draws them. */
+        /** Hands the loaded rows to the adapter on the main thread and tells the list to draw them. */
         @Override
         public void onPostExecute(Void result) {
+            // Hand the loaded rows to the adapter
+            adapter.items = historyItems;
+            adapter.inflater = LayoutInflater.from(context);
             adapter.notifyDataSetChanged();
         }
 

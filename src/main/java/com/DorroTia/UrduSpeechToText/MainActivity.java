@@ -752,6 +752,11 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
             speechRecognizer.destroy();
             speechRecognizer = null;
         }
+        // The engine's service binding ends with the activity.
+        if (tts != null) {
+            tts.shutdown();
+            tts = null;
+        }
     }
 
 
@@ -1021,12 +1026,14 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
     public final void insertIntoFilesHistory() {
         Log.d("MYAPP227", "START: insertIntoFilesHistory");
         try {
+            // The text is read here, on the main thread, so a later edit or clear cannot change
+            // what this save writes.
+            final String content = inputText.getText().toString();
             // Exceptions thrown inside run() happen on the executor thread. The catch below only
             // covers submitting the task.
             AsyncTask.execute(new Runnable() {
                 @Override
                 public void run() {
-                    String content = inputText.getText().toString();
                     FileHistoryDao historyDao = historyDatabase.historyDao();
 
                     // String.valueOf turns an unset name into "null". The branches below also
@@ -1170,8 +1177,15 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
             pushUndoState();
             inputText.setText("");
             // The new name is the current time in milliseconds, which later becomes the history
-            // row id.
-            currentFileName = String.valueOf(System.currentTimeMillis());
+            // row id. It is set on the history thread, behind the save queued above, which still
+            // writes the old file.
+            final String newFileName = String.valueOf(System.currentTimeMillis());
+            AsyncTask.execute(new Runnable() {
+                @Override
+                public void run() {
+                    currentFileName = newFileName;
+                }
+            });
             resetFavoriteIcon();
             showInterstitialAd();
         } catch (Exception ex) {

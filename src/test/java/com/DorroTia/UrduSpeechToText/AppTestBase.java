@@ -29,11 +29,28 @@ public abstract class AppTestBase {
     /** Waits for the app's background work (AsyncTask's serial executor) and the main thread. */
     static void finishBackgroundWork() throws InterruptedException {
         for (int round = 0; round < 3; round++) {
-            CountDownLatch done = new CountDownLatch(1);
-            AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-            done.await(10, TimeUnit.SECONDS);
+            awaitBackgroundWork();
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Waits for the background work queued so far; the main thread runs nothing meanwhile. */
+    static void awaitBackgroundWork() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        done.await(10, TimeUnit.SECONDS);
+    }
+
+    /** Holds the background work queued after this call until the returned gate opens. */
+    static CountDownLatch holdBackgroundWork() {
+        CountDownLatch gate = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                gate.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+        });
+        return gate;
     }
 
     static TranslationHistoryDatabase database() {

@@ -19,12 +19,17 @@ import app.core.common.FileHistory;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 public class ListActivityTest extends AppTestBase {
 
-    private static ListActivity startList(boolean isHistory) throws Exception {
+    private static ListActivity create(boolean isHistory) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListActivity.class).putExtra("IsHistory", isHistory);
-        ListActivity activity = Robolectric.buildActivity(ListActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ListActivity.class, intent).setup().get();
+    }
+
+    private static ListActivity startList(boolean isHistory) throws Exception {
+        ListActivity activity = create(isHistory);
         finishBackgroundWork();
         return activity;
     }
@@ -49,7 +54,15 @@ public class ListActivityTest extends AppTestBase {
     public void historyListsEverySavedTextNewestFirst() throws Exception {
         assertTrue(shown(startList(true)).isEmpty());
         saveThree();
-        ListActivity activity = startList(true);
+        // Loaded in the background, the rows reach the adapter only on the main thread, together
+        // with the list's notification.
+        CountDownLatch gate = holdBackgroundWork();
+        ListActivity activity = create(true);
+        gate.countDown();
+        awaitBackgroundWork();
+        ListView list = activity.findViewById(R.id.listViewFilesHistory);
+        assertEquals(list.getCount(), list.getAdapter().getCount());
+        finishBackgroundWork();
         assertEquals(List.of("newest", "liked", "old"), shown(activity));
         assertEquals(activity.getString(R.string.menu_history), ((TextView) activity.findViewById(R.id.txtAppBarHeader)).getText().toString());
     }

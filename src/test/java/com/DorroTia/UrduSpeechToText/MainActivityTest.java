@@ -23,7 +23,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -35,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 public class MainActivityTest extends AppTestBase {
 
@@ -143,9 +146,17 @@ public class MainActivityTest extends AppTestBase {
         click(activity, R.id.imgEnter);
         String oldName = activity.currentFileName;
         Thread.sleep(2);
-        click(activity, R.id.imgClearTextO);
+        // The save that clear queues runs after the box is emptied and renamed: it keeps the old
+        // file's text, and no empty file is written.
+        CountDownLatch gate = holdBackgroundWork();
+        activity.findViewById(R.id.imgClearTextO).performClick();
+        gate.countDown();
+        finishBackgroundWork();
         assertEquals("", text(activity));
         assertFalse(oldName.equals(activity.currentFileName));
+        List<FileHistory> rows = savedRows();
+        assertEquals(1, rows.size());
+        assertEquals("draft\n", rows.get(0).fileText);
         click(activity, R.id.imgUndo);
         assertEquals("draft\n", text(activity));
     }
@@ -278,7 +289,9 @@ public class MainActivityTest extends AppTestBase {
         PackageInfo tts = new PackageInfo();
         tts.packageName = "com.google.android.tts";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(tts);
-        MainActivity activity = start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        MainActivity activity = controller.get();
+        finishBackgroundWork();
         click(activity, R.id.btnLang1);
         activity.inputText.setText("پڑھیں");
         click(activity, R.id.imgSpeakerOutputText);
@@ -286,6 +299,9 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("پڑھیں", shadowTts.getLastSpokenText());
         assertEquals(TextToSpeech.QUEUE_FLUSH, shadowTts.getQueueMode());
         assertEquals(new Locale("ur", "PK"), shadowTts.getCurrentLanguage());
+        // Leaving the screen shuts the engine down.
+        controller.destroy();
+        assertTrue(shadowTts.isShutdown());
     }
 
     @Test
