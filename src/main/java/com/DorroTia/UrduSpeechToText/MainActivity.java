@@ -1179,11 +1179,10 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
             // The new name is the current time in milliseconds, which later becomes the history
             // row id. It is set on the history thread, behind the save queued above, which still
             // writes the old file.
-            final String newFileName = String.valueOf(System.currentTimeMillis());
             AsyncTask.execute(new Runnable() {
                 @Override
                 public void run() {
-                    currentFileName = newFileName;
+                    currentFileName = String.valueOf(System.currentTimeMillis());
                 }
             });
             resetFavoriteIcon();
