@@ -1,10 +1,7 @@
 package com.DorroTia.UrduSpeechToText;
 
-import android.content.Context;
-
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
-import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
 import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
@@ -16,8 +13,6 @@ import app.core.common.HistoryDao_Impl;
 
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
-import java.util.Objects;
 import java.util.Set;
 
 /** Database implementation that creates, opens and validates the history tables. */
@@ -32,49 +27,43 @@ public final class TranslationHistoryDatabase_Impl extends TranslationHistoryDat
     final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
-        SupportSQLiteDatabase sqliteDatabase = _db;
-        sqliteDatabase.execSQL("CREATE TABLE IF NOT EXISTS `translationHistory` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `inputText` TEXT NOT NULL, `inputLang` TEXT NOT NULL, `outputText` TEXT NOT NULL, `outputLang` TEXT NOT NULL, `isFav` INTEGER NOT NULL, `createAt` INTEGER NOT NULL)");
-        SupportSQLiteDatabase sqliteDatabase1 = _db;
-        sqliteDatabase1.execSQL("CREATE TABLE IF NOT EXISTS `fileHistory` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `fileName` TEXT NOT NULL, `fileText` TEXT NOT NULL, `createdOn` INTEGER NOT NULL, `lastUpdatedOn` INTEGER NOT NULL, `isFav` INTEGER NOT NULL)");
-        sqliteDatabase1.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `translationHistory` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `inputText` TEXT NOT NULL, `inputLang` TEXT NOT NULL, `outputText` TEXT NOT NULL, `outputLang` TEXT NOT NULL, `isFav` INTEGER NOT NULL, `createAt` INTEGER NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `fileHistory` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `fileName` TEXT NOT NULL, `fileText` TEXT NOT NULL, `createdOn` INTEGER NOT NULL, `lastUpdatedOn` INTEGER NOT NULL, `isFav` INTEGER NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This hash string matches the first hash passed to the helper below; keep the two
         // identical.
-        sqliteDatabase1.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '922aa903cbbf6c00736a8914673d50e2')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '922aa903cbbf6c00736a8914673d50e2')");
       }
 
       @Override
       public void dropAllTables(SupportSQLiteDatabase _db) {
-        SupportSQLiteDatabase sqliteDatabase = _db;
-        sqliteDatabase.execSQL("DROP TABLE IF EXISTS `translationHistory`");
-        sqliteDatabase.execSQL("DROP TABLE IF EXISTS `fileHistory`");
-        List<RoomDatabase.Callback> callbacks = TranslationHistoryDatabase_Impl.this.mCallbacks;
-        if (callbacks != null) {
-          for (int _i = 0, _size = callbacks.size(); _i < _size; _i++) {
-            Objects.requireNonNull(TranslationHistoryDatabase_Impl.this.mCallbacks.get(_i));
+        _db.execSQL("DROP TABLE IF EXISTS `translationHistory`");
+        _db.execSQL("DROP TABLE IF EXISTS `fileHistory`");
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
       public void onCreate(SupportSQLiteDatabase _db) {
-        List<RoomDatabase.Callback> callbacks = TranslationHistoryDatabase_Impl.this.mCallbacks;
-        if (callbacks != null) {
-          for (int _i = 0, _size = callbacks.size(); _i < _size; _i++) {
-            Objects.requireNonNull(TranslationHistoryDatabase_Impl.this.mCallbacks.get(_i));
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
-      // The database is stored in field a before i(_db) runs and before any callback receives it,
-      // so callbacks see an assigned handle.
+      // The database is stored in mDatabase before internalInitInvalidationTracker(_db) runs and
+      // before any callback receives it, so callbacks see an assigned handle.
       @Override
       public void onOpen(SupportSQLiteDatabase _db) {
-        TranslationHistoryDatabase_Impl.this.mDatabase = _db;
-        TranslationHistoryDatabase_Impl.this.internalInitInvalidationTracker(_db);
-        List<RoomDatabase.Callback> callbacks = TranslationHistoryDatabase_Impl.this.mCallbacks;
-        if (callbacks != null) {
-          for (int _i = 0, _size = callbacks.size(); _i < _size; _i++) {
-            TranslationHistoryDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
+        mDatabase = _db;
+        internalInitInvalidationTracker(_db);
+        if (mCallbacks != null) {
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
@@ -128,14 +117,9 @@ public final class TranslationHistoryDatabase_Impl extends TranslationHistoryDat
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "922aa903cbbf6c00736a8914673d50e2", "df7a27eb1554ffa8162570bd8b911fcc");
-    // The context comes from the config; a null context fails here with IllegalArgumentException
-    // before any helper is built.
-    final Context _context = config.context;
-    final String _name = config.name;
-    if (_context == null) {
-      throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
-    }
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(_context).name(_name).callback(_openCallback).noBackupDirectory(false).build();
+    // The context comes from the config; build() fails on a null context with
+    // IllegalArgumentException before any helper is built.
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).noBackupDirectory(false).build();
     final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
