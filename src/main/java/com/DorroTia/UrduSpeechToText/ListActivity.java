@@ -94,14 +94,14 @@ public class ListActivity extends AppCompatActivity {
 
 
             listView = findViewById(R.id.listViewFilesHistory);
-            ImageView imgRefresh = findViewById(R.id.imgDeleteMain);
+            ImageView imgDelete = findViewById(R.id.imgDeleteMain);
             TextView txtHeader = findViewById(R.id.txtAppBarHeader);
             // historyItems is still null here; the rows arrive later from HistoryLoadTask, which
             // sets the adapter's fields directly.
             adapter = new HistoryAdapter(context, historyItems);
             listView.setAdapter(adapter);
 
-            imgRefresh.setOnClickListener(new View.OnClickListener() {
+            imgDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     clickMainDelete();

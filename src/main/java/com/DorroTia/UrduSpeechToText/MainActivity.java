@@ -1294,7 +1294,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         Log.d("MYAPP227", "FINISH: clickSpeakerOutputText **********");
     }
 
-    public void clickMic(String langShortCode, String langCountryCode, String escapeChar) {
+    public void clickMic(String langShortCode, String langCountryCode, String endChar) {
         Log.d("MYAPP227", "START: clickMic **********");
         try {
             // Recognition is only attempted when a mobile or Wi-Fi network reports CONNECTED.
@@ -1327,7 +1327,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                             micListening = 0;
                             resetMicUi();
                         }
-                        speechRecognizer.setRecognitionListener(new SpeechRecognitionListener(this, escapeChar));
+                        speechRecognizer.setRecognitionListener(new SpeechRecognitionListener(this, endChar));
                     } catch (ActivityNotFoundException ex) {
                         resetMicUi();
                     }
