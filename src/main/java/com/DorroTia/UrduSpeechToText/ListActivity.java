@@ -79,7 +79,7 @@ public class ListActivity extends AppCompatActivity {
                 }
             });
 
-            adView = (AdView) findViewById(R.id.adViewHistoryFav);
+            adView = findViewById(R.id.adViewHistoryFav);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
 

@@ -361,8 +361,8 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
             public void onClick(View v) {
 
                 ((ImageView)findViewById(R.id.imgMic1)).setImageResource(R.drawable.ic_stop_circle_outline);
-                ((LinearLayout)findViewById(R.id.layOutMicOn)).setVisibility(View.VISIBLE);
-                ((LinearLayout)findViewById(R.id.layOutMicOff)).setVisibility(View.GONE);
+                findViewById(R.id.layOutMicOn).setVisibility(View.VISIBLE);
+                findViewById(R.id.layOutMicOff).setVisibility(View.GONE);
 
                 if (isPrimaryLangSelected()) {
                     clickMic(primaryLangShortCode, primaryLangCountryCode, primaryEndChar);
@@ -573,15 +573,15 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 
     public final void updateLanguageButtons() {
         if (isPrimaryLangSelected()) {
-            ((Button)findViewById(R.id.btnLang1)).setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+            findViewById(R.id.btnLang1).setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             ((Button)findViewById(R.id.btnLang1)).setText("\u2714 " + getResources().getString(R.string.primaryLanguageLongName));
-            ((Button)findViewById(R.id.btnLang2)).setBackgroundColor(getResources().getColor(R.color.colorPrimaryLight));
+            findViewById(R.id.btnLang2).setBackgroundColor(getResources().getColor(R.color.colorPrimaryLight));
             ((Button)findViewById(R.id.btnLang2)).setText(getResources().getString(R.string.secondaryLanguageLongName));
             inputText.setHint(getString(R.string.inputtexthintPrimaryLanguage));
         } else {
-            ((Button)findViewById(R.id.btnLang1)).setBackgroundColor(getResources().getColor(R.color.colorPrimaryLight));
+            findViewById(R.id.btnLang1).setBackgroundColor(getResources().getColor(R.color.colorPrimaryLight));
             ((Button)findViewById(R.id.btnLang1)).setText(getResources().getString(R.string.primaryLanguageLongName));
-            ((Button)findViewById(R.id.btnLang2)).setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+            findViewById(R.id.btnLang2).setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             ((Button)findViewById(R.id.btnLang2)).setText("\u2714 " + getResources().getString(R.string.secondaryLanguageLongName));
             inputText.setHint(getString(R.string.inputtexthintSecondaryLanguage));
         }
@@ -719,8 +719,8 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
      */
     public final void resetMicUi() {
         ((ImageView)findViewById(R.id.imgMic1)).setImageResource(R.drawable.mic_outline);
-        ((LinearLayout)findViewById(R.id.layOutMicOn)).setVisibility(View.GONE);
-        ((LinearLayout)findViewById(R.id.layOutMicOff)).setVisibility(View.VISIBLE);
+        findViewById(R.id.layOutMicOn).setVisibility(View.GONE);
+        findViewById(R.id.layOutMicOff).setVisibility(View.VISIBLE);
         micListening = 0;
     }
 
