@@ -25,7 +25,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -138,8 +137,6 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         TextView imgApostropheSingle = findViewById(R.id.imgApostropheSingle);
         TextView imgApostropheDouble = findViewById(R.id.imgApostropheDouble);
         TextView imgQuestionMark = findViewById(R.id.imgQuestionMark);
-        LinearLayout layOutMicOn = findViewById(R.id.layOutMicOn);
-        LinearLayout layOutMicOff = findViewById(R.id.layOutMicOff);
 
         undoStack = new LinkedList<>();
         redoStack = new LinkedList<>();
@@ -186,8 +183,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         try {
             MobileAds.initialize(this, new AdsInitializationListener(this));
             bannerAd = findViewById(R.id.adView);
-            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-            AdRequest adRequest = adRequestBuilder.build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             bannerAd.loadAd(adRequest);
             loadInterstitialAd();
             // This reads daysToShowAds, which applyRemoteConfig may already have replaced. It must
@@ -239,7 +235,6 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         try {
             prefs = getPreferences(Context.MODE_PRIVATE);
             numberOfOps = prefs.getInt("TotalOpsVar", 0);
-            prefs.getBoolean("IsPrimaryLangSelected", false);
             // updateLanguageButtons reads prefs and calls setLanguageAndLocale, which needs the
             // language codes set above. So this must come after both.
             updateLanguageButtons();
@@ -816,8 +811,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
             // This guard stops a second load from being issued while an ad is held.
             // onAdFailedToLoad clears the field, so the next call retries.
             if (interstitialAd == null) {
-                AdRequest.Builder builder = new AdRequest.Builder();
-                AdRequest adRequest = builder.build();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 InterstitialAd.load(this,
                         getString(R.string.interstitial_ad_id), adRequest,
                         new InterstitialAdLoadCallback() {
@@ -891,7 +885,6 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         Log.d("MYAPP227", "START: showTTSInstallationDialog");
         try {
             alertBuilder = new AlertDialog.Builder(context);
-            alertBuilder.setMessage(R.string.google_tts_install);
             alertBuilder.setMessage(R.string.google_tts_install)
                     .setCancelable(false)
                     .setPositiveButton("Yes", new DialogInterface.OnClickListener()
@@ -1042,15 +1035,13 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 
                     if (exists) {
                         //Update
-                        FileHistoryDao historyAccessObject = historyDatabase.historyDao();
                         // This updates the row whose id is the parsed file name, storing the new
                         // content and the current time.
-                        historyAccessObject.updateContentAndDate(currentFileName, content,System.currentTimeMillis(), Long.parseLong(currentFileName));
+                        historyDao.updateContentAndDate(currentFileName, content,System.currentTimeMillis(), Long.parseLong(currentFileName));
                     } else {
                         //Insert
                         FileHistory fileHistory = new FileHistory(Long.parseLong(currentFileName), currentFileName, content);
-                        FileHistoryDao historyAccessObject = historyDatabase.historyDao();
-                        historyAccessObject.insertOnlySingleHistory(fileHistory);
+                        historyDao.insertOnlySingleHistory(fileHistory);
                     }
                 }
             });
