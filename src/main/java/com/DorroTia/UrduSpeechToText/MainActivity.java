@@ -980,7 +980,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
             logException("openGoogleTTSAppStoreURL_Ex", ex);
             showError(ex);
         }
-        Log.d("MYAPP227", "FINISH: rateUs");
+        Log.d("MYAPP227", "FINISH: openGoogleTTSAppStoreURL");
     }
 
     public final void resetFavoriteIcon() {
@@ -1375,7 +1375,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
             logException("isContentExistsForSharing_Ex", ex);
             showError(ex);
         }
-        Log.d("MYAPP227", "START: isContentExistsForSharing");
+        Log.d("MYAPP227", "FINISH: isContentExistsForSharing");
         return exists;
     }
 
